@@ -54,6 +54,8 @@ class StatsTest {
         server.stop();
         server = new Server();
         assertTrue(MySQL.getConnection().getMetaData().getTables(null, null, "Stats", null).next());
+        run("death Alex");
+        assertEquals("0/1", row("Alex"));
     }
 
     @Test
