@@ -39,7 +39,6 @@ public class Server {
         return pluginManager;
     }
 
-    // "NAME /cmd args", "/cmd args" (the console), "death VICTIM [KILLER]" or "op NAME"
     public void handle(String line) throws Exception {
         String[] words = line.trim().split("\\s+");
         if (words[0].equals("death") && words.length > 1) {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager: passes each event to the registered listeners' @EventHandler methods that take it.
+// Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

@@ -12,7 +12,6 @@ import org.yaml.snakeyaml.Yaml;
 public class YamlConfiguration {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    // a missing file gives an empty configuration
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration cfg = new YamlConfiguration();
         if (file.isFile()) {

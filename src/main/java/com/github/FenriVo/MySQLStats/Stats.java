@@ -122,6 +122,7 @@ public class Stats extends JavaPlugin implements Listener{
                 ps3.setInt(1, deaths);
                 ps3.setString(2, p.getUniqueId().toString());
                 ps3.executeUpdate();
+                ps3.close();
 
             }
             //Wenn der Spieler nicht gespeichert ist, wird ein neuer Speicherplatz neu erstellt und deaths auf 1 gesetzt
@@ -132,7 +133,9 @@ public class Stats extends JavaPlugin implements Listener{
                 ps2.setInt(2,0);
                 ps2.setInt(3,1);
                 ps2.executeUpdate();
+                ps2.close();
             }
+            ps1.close();
         } catch (SQLException e1) {
             e1.printStackTrace();
         }
@@ -156,6 +159,7 @@ public class Stats extends JavaPlugin implements Listener{
                     ps5.setInt(1, kills);
                     ps5.setString(2, k.getUniqueId().toString());
                     ps5.executeUpdate();
+                    ps5.close();
                 }
                 //Wenn der Spieler nicht gespeichert ist, wird ein neuer Speicherplatz neu erstellt und kills auf 1 gesetzt
                 else {
@@ -165,7 +169,9 @@ public class Stats extends JavaPlugin implements Listener{
                     ps6.setInt(2,1);
                     ps6.setInt(3,0);
                     ps6.executeUpdate();
+                    ps6.close();
                 }
+                ps4.close();
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
@@ -198,7 +204,7 @@ public class Stats extends JavaPlugin implements Listener{
                     // The cast makes this a floating-point division; for example, 7 kills and 3
                     // deaths give 2.333…, times 100 is 233.33, rint gives 233.0, and dividing by
                     // 100 shows ~2.33.
-                    double KD = (double) kills / deaths;
+                    double KD = (double) kills / Math.max(deaths, 1);
 
                     //KD soll gerundet werden
                     KD = KD * 100;
@@ -212,6 +218,7 @@ public class Stats extends JavaPlugin implements Listener{
                     p.sendMessage(ChatColor.YELLOW + "K/D: " + ChatColor.GRAY + "~" + KD);
 
                 }
+                ps2.close();
             }
             //Wenn keine kills gefunden wurden
             else {
@@ -219,6 +226,7 @@ public class Stats extends JavaPlugin implements Listener{
                 // sent.
                 p.sendMessage(Prefix + ChatColor.RED + "You have no stats. Sorry!");
             }
+            ps.close();
         } catch (SQLException e) {
             e.printStackTrace();
             // Any SQL failure ends with this generic message, and the stack trace is printed to

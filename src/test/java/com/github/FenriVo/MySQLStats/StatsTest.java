@@ -13,7 +13,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Runs against the database that mysql.yml's defaults name, and empties its table Stats.
 class StatsTest {
     private static final Path SETTINGS = Path.of("plugins/MySQLStats/mysql.yml");
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -34,9 +33,12 @@ class StatsTest {
 
     private String run(String... lines) throws Exception {
         out.reset();
+        var c = MySQL.getConnection().unwrap(com.mysql.cj.jdbc.JdbcConnection.class);
+        int open = c.getActiveStatementCount();
         for (String line : lines) {
             server.handle(line);
         }
+        assertEquals(open, c.getActiveStatementCount());
         return out.toString(StandardCharsets.UTF_8).replaceAll("§.", "");
     }
 
@@ -76,7 +78,9 @@ class StatsTest {
         for (int i = 0; i < 7; i++) {
             run("death Bob Alex");
         }
-        run("death Alex", "death Alex", "death Alex", "op Alex");
+        run("op Alex");
+        assertTrue(run("Alex /Stats").endsWith("K/D: ~7.0\n"));
+        run("death Alex", "death Alex", "death Alex");
         assertEquals("Alex: [Stats] your stats:\nAlex: kills: 7\nAlex: deaths: 3\nAlex: K/D: ~2.33\n", run("Alex /Stats"));
     }
 
